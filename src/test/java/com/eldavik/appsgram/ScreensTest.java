@@ -1,47 +1,28 @@
 package com.eldavik.appsgram;
 
+import static com.eldavik.appsgram.Screens.click;
+import static com.eldavik.appsgram.Screens.latestAlert;
+import static com.eldavik.appsgram.Screens.nextScreen;
+import static com.eldavik.appsgram.Screens.open;
+import static com.eldavik.appsgram.Screens.prefs;
+import static com.eldavik.appsgram.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The screens that need no back end, opened and clicked as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String nextScreen(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	static String latestAlert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static SharedPreferences prefs(Activity activity) {
-		return activity.getSharedPreferences(SplashActivity.MYPREF, 0);
-	}
-
 	@Test
 	public void acceptingTheTermsOpensStepOne() {
 		TermConditionActivity terms = open(TermConditionActivity.class);
-		terms.findViewById(R.id.btnaccept).performClick();
+		click(terms, R.id.btnaccept);
 		assertEquals(RegistrationActivityOne.class.getName(), nextScreen(terms));
 	}
 
@@ -53,12 +34,12 @@ public class ScreensTest {
 		type(two, R.id.etlastname, "Rao");
 		type(two, R.id.etphone, "98765");
 		type(two, R.id.etaddress, "12, MG Road/Pune");
-		two.findViewById(R.id.btnnexttwo).performClick();
+		click(two, R.id.btnnexttwo);
 		assertEquals("Mobile Number Should Be 10 Digit", latestAlert());
-		assertEquals(null, shadowOf(two).getNextStartedActivity());
+		assertNull(nextScreen(two));
 
 		type(two, R.id.etphone, "9876543210");
-		two.findViewById(R.id.btnnexttwo).performClick();
+		click(two, R.id.btnnexttwo);
 		assertEquals(RegistrationActivityFive.class.getName(), nextScreen(two));
 		assertEquals("9876543210", prefs(two).getString("phoneNumber", null));
 		assertEquals("12, MG Road/Pune", prefs(two).getString("address", null));
@@ -68,7 +49,7 @@ public class ScreensTest {
 	public void addressStepSavesTheAddressAndOpensTheInvoiceStep() {
 		RegistrationActivityFour four = open(RegistrationActivityFour.class);
 		type(four, R.id.etaddress, "Flat 4, Lake View #2");
-		four.findViewById(R.id.btnnextfour).performClick();
+		click(four, R.id.btnnextfour);
 		assertEquals(RegistrationActivityFive.class.getName(), nextScreen(four));
 		assertEquals("Flat 4, Lake View #2", prefs(four).getString("address", null));
 	}
@@ -76,9 +57,9 @@ public class ScreensTest {
 	@Test
 	public void homeOpensTheDownloadAndUniqueCodeScreens() {
 		NavigationActivity home = open(NavigationActivity.class);
-		home.findViewById(R.id.btndownload).performClick();
+		click(home, R.id.btndownload);
 		assertEquals(DownloadAppActivity.class.getName(), nextScreen(home));
-		home.findViewById(R.id.btnform).performClick();
+		click(home, R.id.btnform);
 		assertEquals(FormActivity.class.getName(), nextScreen(home));
 	}
 
