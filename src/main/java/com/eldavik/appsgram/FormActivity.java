@@ -55,6 +55,20 @@ public class FormActivity extends Activity {
             }
         });
 
+        mbtnForm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkFormValidation()) {
+                    if (CommonMethod.isOnline(FormActivity.this)) {
+                        mFetchRetailorNameAsync = new FetchRetailorNameAsync();
+                        mFetchRetailorNameAsync.execute("");
+                    } else {
+                        CommonMethod.showAlert(getString(R.string.networkError_Message), FormActivity.this);
+                    }
+                }
+            }
+        });
+
     }
 
     /**
