@@ -2,6 +2,7 @@ package com.eldavik.appsgram;
 
 import static com.eldavik.appsgram.Screens.backEnd;
 import static com.eldavik.appsgram.Screens.click;
+import static com.eldavik.appsgram.Screens.fillStepTwo;
 import static com.eldavik.appsgram.Screens.latestAlert;
 import static com.eldavik.appsgram.Screens.nextScreen;
 import static com.eldavik.appsgram.Screens.open;
@@ -53,11 +54,7 @@ public class RegistrationTest {
 		RegistrationActivityOne one = stepOne(uniqueCode);
 		click(one, R.id.btnnextone);
 		Activity two = openNext(one);
-		type(two, R.id.etemailId, "asha@mail.example");
-		type(two, R.id.etfirstname, "Asha");
-		type(two, R.id.etlastname, "Rao");
-		type(two, R.id.etphone, "9876543210");
-		type(two, R.id.etaddress, "12, MG Road, Pune");
+		fillStepTwo(two, "9876543210");
 		click(two, R.id.btnnexttwo);
 		return openNext(two);
 	}

@@ -3,6 +3,7 @@ package com.eldavik.appsgram;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,6 +57,15 @@ final class Screens {
 		idle();
 	}
 
+	/** Step two filled with good details but the mobile number given. */
+	static void fillStepTwo(Activity two, String phone) {
+		type(two, R.id.etemailId, "asha@mail.example");
+		type(two, R.id.etfirstname, "Asha");
+		type(two, R.id.etlastname, "Rao");
+		type(two, R.id.etphone, phone);
+		type(two, R.id.etaddress, "12, MG Road/Pune");
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
@@ -68,7 +78,7 @@ final class Screens {
 
 	/** The message of the dialog shown last, or null when none is showing. */
 	static String latestAlert() {
-		android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert == null || !alert.isShowing() ? null : shadowOf(alert).getMessage().toString();
 	}
 

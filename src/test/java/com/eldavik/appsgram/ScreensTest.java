@@ -1,6 +1,7 @@
 package com.eldavik.appsgram;
 
 import static com.eldavik.appsgram.Screens.click;
+import static com.eldavik.appsgram.Screens.fillStepTwo;
 import static com.eldavik.appsgram.Screens.latestAlert;
 import static com.eldavik.appsgram.Screens.nextScreen;
 import static com.eldavik.appsgram.Screens.open;
@@ -29,11 +30,7 @@ public class ScreensTest {
 	@Test
 	public void stepTwoRejectsABadEntryAndSavesAGoodOne() {
 		RegistrationActivityTwo two = open(RegistrationActivityTwo.class);
-		type(two, R.id.etemailId, "asha@mail.example");
-		type(two, R.id.etfirstname, "Asha");
-		type(two, R.id.etlastname, "Rao");
-		type(two, R.id.etphone, "98765");
-		type(two, R.id.etaddress, "12, MG Road/Pune");
+		fillStepTwo(two, "98765");
 		click(two, R.id.btnnexttwo);
 		assertEquals("Mobile Number Should Be 10 Digit", latestAlert());
 		assertNull(nextScreen(two));
