@@ -82,7 +82,7 @@ final class Screens {
 		return alert == null || !alert.isShowing() ? null : shadowOf(alert).getMessage().toString();
 	}
 
-	static SharedPreferences prefs(Activity activity) {
-		return activity.getSharedPreferences(SplashActivity.MYPREF, 0);
+	static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(SplashActivity.MYPREF, 0);
 	}
 }

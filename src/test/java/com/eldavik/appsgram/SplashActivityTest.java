@@ -34,7 +34,7 @@ public class SplashActivityTest {
 		backEnd("490154203237518");
 		assertEquals(TermConditionActivity.class.getName(), nextScreen(open(SplashActivity.class)));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences(SplashActivity.MYPREF, 0).edit().putString("flagtermcondition", "yes").apply();
+		prefs(RuntimeEnvironment.getApplication()).edit().putString("flagtermcondition", "yes").apply();
 		assertEquals(RegistrationActivityOne.class.getName(), nextScreen(open(SplashActivity.class)));
 	}
 
