@@ -1,13 +1,12 @@
 /*
  * Stand-in for the app's back end, which can't be had here. It serves the four .example hosts
- * that the app posts to (stubs/hosts points them at this machine) on ports 80 and 443, HTTPS with
+ * that the app posts to (stubs/hosts points them at this machine) over HTTPS on port 443, with
  * the self-signed certificate in stubs/backend.p12. Retailers, plans and the devices registered
  * before it started come from stubs/backend.tsv; new registrations are kept in memory.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -71,10 +70,8 @@ public class BackendStandIn {
 		}
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-		for (HttpServer server : new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https}) {
-			server.createContext("/webservice/", backend::handle);
-			server.start();
-		}
+		https.createContext("/webservice/", backend::handle);
+		https.start();
 		running = backend;
 	}
 

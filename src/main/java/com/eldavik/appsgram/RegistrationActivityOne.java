@@ -217,7 +217,7 @@ public class RegistrationActivityOne extends Activity {
                             editor.putString("commission", commission);
                             editor.apply();
 
-                            metimei.setText(imeiNo.toString().trim());
+                            metimei.setText(imeiNo == null ? "" : imeiNo.trim());
                             metbrand.setText(brand.toString().trim());
                             metmodel.setText(model.toString().trim());
                             metretailorname.setText(retailorName.toString().trim());
@@ -266,7 +266,7 @@ public class RegistrationActivityOne extends Activity {
         }
 
         private String FetchRetailorNameService() {
-            String url = "http://registration.example/webservice/fetchRetailorName.php";
+            String url = "https://registration.example/webservice/fetchRetailorName.php";
 
             try {
                 HttpClient client = new HttpClient(url);
@@ -334,6 +334,9 @@ public class RegistrationActivityOne extends Activity {
 
 
 							JSONArray jsonArrayList = respObj.getJSONArray("planDetail");
+							planAmount.clear();
+							planAmountNew.clear();
+							maxvalue.clear();
 							for (int i = 0; i < jsonArrayList.length(); i++) {
 								JSONObject data = jsonArrayList.getJSONObject(i);
 								String valuen = data.getString("value");
@@ -413,7 +416,7 @@ public class RegistrationActivityOne extends Activity {
 		}
 
 		private String FetchPlanDetailService() {
-			String url = "http://registration.example/webservice/fetchplanDetail.php";
+			String url = "https://registration.example/webservice/fetchplanDetail.php";
 
 			try {
 				HttpClient client = new HttpClient(url);

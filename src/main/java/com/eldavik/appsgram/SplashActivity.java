@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
 
 		private String CallImeiService() {
 
-			String url = "http://imei-check.example/webservice/checkImeiNumber.php";
+			String url = "https://imei-check.example/webservice/checkImeiNumber.php";
 			try {
 				
 				HttpClient client = new HttpClient(url);

@@ -84,6 +84,23 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void editingTheUniqueCodeAgainListsThePlansOnce() {
+		RegistrationActivityOne one = stepOne("SHOP00000002");
+		type(one, R.id.etcoupanCode, "SHOP0000000");
+		type(one, R.id.etcoupanCode, "SHOP00000002");
+		assertEquals(3, ((Spinner) one.findViewById(R.id.sprplanamount)).getCount());
+		assertEquals("35000,10000,20000", prefs(one).getString("maxvalue", null));
+	}
+
+	@Test
+	public void uniqueCodeOnADeviceWithoutAnIdLeavesTheImeiEmpty() throws Exception {
+		backEnd(null);
+		RegistrationActivityOne one = stepOne("SHOP00000002");
+		assertEquals("", text(one, R.id.etimei));
+		assertEquals("City Electronics", text(one, R.id.etretailorname));
+	}
+
+	@Test
 	public void unknownUniqueCodeIsToasted() {
 		RegistrationActivityOne one = stepOne("SHOP99999999");
 		assertEquals("Invalid Unique Code Please Re Enter it", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.eldavik.appsgram.service;
 
 public class RequestURL {
 
-	public static final String SERVICE_BASE_URL = "http://www.tours.example/webservice";
+	public static final String SERVICE_BASE_URL = "https://www.tours.example/webservice";
 
 	public static final String SIGN_IN_URL = SERVICE_BASE_URL + "/login.php";
 

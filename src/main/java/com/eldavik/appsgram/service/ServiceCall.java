@@ -25,9 +25,9 @@ import org.apache.http.params.HttpProtocolParams;
 
 public class ServiceCall {
 
-	public static final int TIME_OUT_CONNECTION = 4 * 1000000;
+	public static final int TIME_OUT_CONNECTION = 4 * 1000;
 
-	public static final int TIME_OUT_SOCKET_LIMIT = 12 * 1000000;
+	public static final int TIME_OUT_SOCKET_LIMIT = 12 * 1000;
 
 	private int responseCode = 0;
 

@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.entity.StringEntity;
 import org.junit.After;
@@ -70,6 +72,20 @@ public class ServiceCallTest {
 		assertNull(new ServiceCall(context, closedPortUrl(), new StringEntity("x")).getServiceResponse());
 		assertEquals("Your internet connection appears to be offline. Please check your internet connection and try again.",
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A server that never answers is given up on in seconds; after 30 it resets the connection. */
+	@Test
+	public void postToASilentServerTimesOut() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+				silent.close();
+				return null;
+			}, 30, TimeUnit.SECONDS);
+			String silentUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/echo";
+			assertNull(new ServiceCall(context, silentUrl, new StringEntity("x")).getServiceResponse());
+			assertEquals("Connection timed out, please try again.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
