@@ -132,8 +132,8 @@ public class FormActivity extends Activity {
                         // Messages are compared exactly. Any other message leaves the user here
                         // with no feedback.
                         if (fbResponseId.equals("Retailor Name Found")) {
-                            // getString throws JSONException if a key is missing. It is only
-                            // logged, so nothing is saved and the screen stays.
+                            // getString throws JSONException if a key is missing. Nothing is
+                            // saved, an alert is shown and the screen stays.
                             String retailorName = respObj.getString("retailorName");
                             String planValueDb = respObj.getString("planValue");
                             String fieldmanagerID = respObj.getString("fieldmanagerID");
@@ -180,6 +180,7 @@ public class FormActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                alert(getString(R.string.Alert_Unknown_Msg));
             }
 
         }

@@ -118,9 +118,11 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 	private boolean checkRegistrationFiveValidation()
 	{
 		boolean z=true;
+		bsInvoicen=true;
+		bsInvoiceAmount=true;
 		
 		// The pattern and limit checks run only when both fields are filled. Otherwise the flags
-		// keep their values from the previous call.
+		// stay true and the empty field is reported below.
 		if((metinvoice.getText().toString().trim().length()>0)
 				&& (metinvoiceamount.getText().toString().trim().length()>0))
 		{ 
@@ -306,6 +308,9 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 						// Each failure message starts a new instance of this screen on top of the
 						// current one without finishing it.
 						if(fbResponseId.equals("Registration failed")) {
+							Toast toast = Toast.makeText(getApplicationContext(), "Registration failed", Toast.LENGTH_LONG);
+							toast.show();
+							toast.setGravity(Gravity.CENTER, 35, 250);
 							Intent intent = new Intent(getApplication(), RegistrationActivityFive.class);
 							startActivity(intent);
 						}
@@ -342,6 +347,7 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				alert(getString(R.string.Alert_Unknown_Msg));
 			}
 		}
 

@@ -261,6 +261,7 @@ public class RegistrationActivityOne extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                alert(getString(R.string.Alert_Unknown_Msg));
             }
 
         }
@@ -411,6 +412,7 @@ public class RegistrationActivityOne extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert(getString(R.string.Alert_Unknown_Msg));
 			}
 
 		}

@@ -76,11 +76,11 @@ public class RegistrationActivityTwo extends Activity {
 
 		boolean result = false;
 		
-		Pattern psmobile = Pattern.compile("^[0-9 ]+$");
-		Matcher msmobile = psmobile.matcher(metphone.getText().toString());
+		Pattern psmobile = Pattern.compile("^[0-9]+$");
+		Matcher msmobile = psmobile.matcher(metphone.getText().toString().trim());
 		boolean bsmobile = msmobile.matches();
 
-		Pattern psadd = Pattern.compile("[a-zA-Z 0-9 , / . @ ! # $ ^ % & * () + = ' [ ]  ; , { } | \" \"  _ : <> ? /s /n /r ~ ` \u00a2 \u00a3 \u00a4 \u00a1 \u00a5 \u20ac \u00a6 \u00a7  \u00a9 \u00aa \u00ab  \u00ae \u00b0 \u00b1 \u00b5 \u00b6 \u00b8 \u00bb \u00bf \u0393 \u0394 \u0395 \u0398 \u039b \u039e \u03a0 \u03a3 \u03a6 \u03a8 \u03a9 \u03b1 \u03b2 \u03b3 \u03b4 -]+");
+		Pattern psadd = Pattern.compile("[a-zA-Z 0-9 , / . @ ! # $ ^ % & * () + = ' [ ]  ; , { } | \" \"  _ : <> ? \\s \\n \\r ~ ` \u00a2 \u00a3 \u00a4 \u00a1 \u00a5 \u20ac \u00a6 \u00a7  \u00a9 \u00aa \u00ab  \u00ae \u00b0 \u00b1 \u00b5 \u00b6 \u00b8 \u00bb \u00bf \u0393 \u0394 \u0395 \u0398 \u039b \u039e \u03a0 \u03a3 \u03a6 \u03a8 \u03a9 \u03b1 \u03b2 \u03b3 \u03b4 -]+");
 		Matcher msAddress = psadd.matcher(metaddress.getText().toString().trim());
 		boolean bsAddress = msAddress.matches();
 

@@ -152,6 +152,7 @@ public class SplashActivity extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert(getString(R.string.Alert_Unknown_Msg));
 			}
 
 		}
