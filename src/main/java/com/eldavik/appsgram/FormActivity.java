@@ -128,10 +128,10 @@ public class FormActivity extends Activity {
                     JSONObject respObj = new JSONObject(result);
                     if (respObj != null) {
 
-                        String fbResponseId = respObj.getString("responseMessage");
+                        String responseMessage = respObj.getString("responseMessage");
                         // Messages are compared exactly. Any other message leaves the user here
                         // with no feedback.
-                        if (fbResponseId.equals("Retailor Name Found")) {
+                        if (responseMessage.equals("Retailor Name Found")) {
                             // getString throws JSONException if a key is missing. Nothing is
                             // saved, an alert is shown and the screen stays.
                             String retailorName = respObj.getString("retailorName");
@@ -153,7 +153,7 @@ public class FormActivity extends Activity {
                             startActivity(intent);
                             finish();
                         }
-                        if (fbResponseId.equals("Invalid Form Id")) {
+                        if (responseMessage.equals("Invalid Form Id")) {
                             Toast toast = Toast.makeText(getApplicationContext(),
                                     "Invalid Unique Code Please Re Enter it", Toast.LENGTH_LONG);
                             toast.show();
@@ -163,7 +163,7 @@ public class FormActivity extends Activity {
                             startActivity(intent);
                             finish();
                         }
-                        if (fbResponseId.equals("Coupan Already Used")) {
+                        if (responseMessage.equals("Coupan Already Used")) {
                             Toast toast = Toast.makeText(getApplicationContext(),
                                     "Coupan Already Used", Toast.LENGTH_LONG);
                             toast.show();

@@ -289,11 +289,11 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 
 					JSONObject respObj = new JSONObject(result);
 					if (respObj != null) {
-						final String fbResponseId = respObj
+						final String responseMessage = respObj
 								.getString("responseMessage");
 						// On success flagtermcondition becomes "yes" and navigation opens; this
 						// activity is not finished.
-						if(fbResponseId.equals("You have been registered your profile successfully"))
+						if(responseMessage.equals("You have been registered your profile successfully"))
 						{
 							SharedPreferences.Editor  editor = mPref.edit();
 							editor.putString("flagtermcondition", "yes");
@@ -307,14 +307,14 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 						}
 						// Each failure message starts a new instance of this screen on top of the
 						// current one without finishing it.
-						if(fbResponseId.equals("Registration failed")) {
+						if(responseMessage.equals("Registration failed")) {
 							Toast toast = Toast.makeText(getApplicationContext(), "Registration failed", Toast.LENGTH_LONG);
 							toast.show();
 							toast.setGravity(Gravity.CENTER, 35, 250);
 							Intent intent = new Intent(getApplication(), RegistrationActivityFive.class);
 							startActivity(intent);
 						}
-						if(fbResponseId.equals("Registration failed.Duplicate Form Id is not allowed"))
+						if(responseMessage.equals("Registration failed.Duplicate Form Id is not allowed"))
 						{
 							Toast toast = Toast.makeText(getApplicationContext(), "Registration failed.Duplicate Form Id is not allowed", Toast.LENGTH_LONG);
 							toast.show();
@@ -322,14 +322,14 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 							Intent intent = new Intent(getApplication(), RegistrationActivityFive.class);
 							startActivity(intent);
 						}
-						if(fbResponseId.equals("Invoice Date is more than five days older than the current date")){
+						if(responseMessage.equals("Invoice Date is more than five days older than the current date")){
 							Toast toast = Toast.makeText(getApplicationContext(), "Customer Registration Fail.Invoice Date is more than five days older than the current date", Toast.LENGTH_LONG);
 							toast.show();
 							toast.setGravity(Gravity.CENTER, 35, 250);
 							Intent intent=new Intent(getApplication(),RegistrationActivityFive.class);
 							startActivity(intent);
 						}
-						if(fbResponseId.equals("Invoice Date should not be greater than current date"))
+						if(responseMessage.equals("Invoice Date should not be greater than current date"))
 						{
 							Toast toast = Toast.makeText(getApplicationContext(), "Invoice Date should not be greater than current date", Toast.LENGTH_LONG);
 							toast.show();

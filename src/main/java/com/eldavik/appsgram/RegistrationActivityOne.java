@@ -201,8 +201,8 @@ public class RegistrationActivityOne extends Activity {
                 if (result != null) {
                     JSONObject respObj = new JSONObject(result);
                     if (respObj != null) {
-                        String fbResponseId = respObj.getString("responseMessage");
-                        if (fbResponseId.equals("Retailor Name Found")) {
+                        String responseMessage = respObj.getString("responseMessage");
+                        if (responseMessage.equals("Retailor Name Found")) {
                             String retailorName = respObj.getString("retailorName");
                              planValueDb = respObj.getString("planValue");
                             String fieldmanagerID = respObj.getString("fieldmanagerID");
@@ -235,14 +235,14 @@ public class RegistrationActivityOne extends Activity {
                             }
 
                            }
-                         else if (fbResponseId.equals("Invalid Form Id")) {
+                         else if (responseMessage.equals("Invalid Form Id")) {
 
                             final Toast toast = Toast.makeText(getApplicationContext(),
                                     "Invalid Unique Code Please Re Enter it", Toast.LENGTH_LONG);
                             toast.show();
                             toast.setGravity(Gravity.CENTER, 35, 250);
                         }
-                        if (fbResponseId.equals("Coupan Already Used")) {
+                        if (responseMessage.equals("Coupan Already Used")) {
                             final Toast toast = Toast.makeText(getApplicationContext(),
                                     "Coupan Already Used", Toast.LENGTH_LONG);
                             toast.show();
@@ -329,9 +329,9 @@ public class RegistrationActivityOne extends Activity {
 				if (result != null) {
 					JSONObject respObj = new JSONObject(result);
 					if (respObj != null) {
-						String fbResponseId = respObj.getString("responseMessage");
+						String responseMessage = respObj.getString("responseMessage");
 
-						if (fbResponseId.equals("Plan Amount Found")) {
+						if (responseMessage.equals("Plan Amount Found")) {
 
 
 							JSONArray jsonArrayList = respObj.getJSONArray("planDetail");
@@ -397,7 +397,7 @@ public class RegistrationActivityOne extends Activity {
 
 						}
 
-						if (fbResponseId.equals("Plan Amount Not Found")) {
+						if (responseMessage.equals("Plan Amount Not Found")) {
 
 
 							Intent intent = new Intent(getApplication(), RegistrationActivityOne.class);

@@ -98,8 +98,8 @@ public class SplashActivity extends Activity {
 					JSONObject respObj = new JSONObject(result);
 					if(respObj!=null)
 					{
-						String fbResponseId = respObj.getString("responseMessage");
-						if(fbResponseId.equals("Imei Number Exist"))
+						String responseMessage = respObj.getString("responseMessage");
+						if(responseMessage.equals("Imei Number Exist"))
 						{
 							
 					
@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
 	    	    			finish();
 						}
 						
-						if(fbResponseId.equals("Imei Number does not Exist"))
+						if(responseMessage.equals("Imei Number does not Exist"))
 						{
 							mPref=getSharedPreferences(MYPREF,MODE_PRIVATE);
 					
