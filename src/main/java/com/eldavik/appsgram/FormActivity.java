@@ -75,14 +75,14 @@ public class FormActivity extends Activity {
      * False, with an alert, when the code is empty or only whitespace.
      */
     private boolean checkFormValidation() {
-        boolean z;
+        boolean result;
         if (metformNum.getText().toString().trim().length() == 0) {
             CommonMethod.showAlert("Please Enter Unique Code", FormActivity.this);
-            z = false;
+            result = false;
         } else {
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     /**

@@ -117,7 +117,7 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 	 */
 	private boolean checkRegistrationFiveValidation()
 	{
-		boolean z=true;
+		boolean result=true;
 		bsInvoicen=true;
 		bsInvoiceAmount=true;
 		
@@ -179,40 +179,40 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 		{
 			CommonMethod.showAlert("Please Enter Invoice Number", RegistrationActivityFive.this);
 			metinvoice.requestFocus();
-			z=false;
+			result=false;
 		}
 		else if(bsInvoicen==false)
 		{
 			CommonMethod.showAlert("Invoice Number Should Be AlphaNumeric", RegistrationActivityFive.this);
 			metinvoice.requestFocus();
-			z=false;
+			result=false;
 		}
 		else if(mtvinvoicedate.getText().toString().trim().equals("Enter Invoice Date"))
 		{
 			CommonMethod.showAlert("Please Enter Invoice Date", RegistrationActivityFive.this);
 			mtvinvoicedate.requestFocus();
-			z=false;
+			result=false;
 		}
 		else if(metinvoiceamount.getText().toString().trim().length()==0)
 		{
 			CommonMethod.showAlert("Please Enter Invoice Amount", RegistrationActivityFive.this);
 			metinvoiceamount.requestFocus();
-			z=false;
+			result=false;
 		}
 		else if(bsInvoiceAmount==false)
 		{
 			CommonMethod.showAlert("Invoice Amount Should Be Numeric", RegistrationActivityFive.this);
 			metinvoiceamount.requestFocus();
-			z=false;
+			result=false;
 		}
 		else if((invoiceAmountInteger)>(mvalueIntegerFlag))
 		{
 			CommonMethod.showAlert("Your Plan doesn’t allow to register, Kindly give correct details", RegistrationActivityFive.this);
 			metinvoiceamount.requestFocus();
-			z=false;
+			result=false;
 		}
 
-		return z;
+		return result;
 	}
 
 	@Override

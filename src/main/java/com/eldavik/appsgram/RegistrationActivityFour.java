@@ -70,7 +70,7 @@ public class RegistrationActivityFour extends Activity {
 	 */
 	private boolean checkRegistrationFourValidation()
 	{
-		boolean z=false;
+		boolean result=false;
 
 		// "/s", "/n" and "/r" here are literal characters, not whitespace escapes, so a line break
 		// in the address fails the match.
@@ -88,8 +88,8 @@ public class RegistrationActivityFour extends Activity {
 			metaddress.requestFocus();
 		}
 		else
-			z=true;
-		return z;
+			result=true;
+		return result;
 	}
 
 	@Override
