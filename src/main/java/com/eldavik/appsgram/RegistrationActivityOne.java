@@ -67,7 +67,7 @@ public class RegistrationActivityOne extends Activity {
 		msprplanamount = (Spinner) findViewById(R.id.sprplanamount);
 		metretailorname = (EditText) findViewById(R.id.etretailorname);
 
-        mPref = getSharedPreferences(MYPREF, 0);
+        mPref = getSharedPreferences(MYPREF, MODE_PRIVATE);
 
         TelephonyManager tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         imeiNo = tmanager.getDeviceId();
@@ -75,7 +75,7 @@ public class RegistrationActivityOne extends Activity {
         brand = Build.BRAND;
         model = Build.MODEL;
 
-        mPref = getSharedPreferences(MYPREF, 0);
+        mPref = getSharedPreferences(MYPREF, MODE_PRIVATE);
 
         // a complete 12-character unique code triggers the retailer lookup
         metcoupanCode.addTextChangedListener(new TextWatcher() {
@@ -218,9 +218,9 @@ public class RegistrationActivityOne extends Activity {
                             editor.apply();
 
                             metimei.setText(imeiNo == null ? "" : imeiNo.trim());
-                            metbrand.setText(brand.toString().trim());
-                            metmodel.setText(model.toString().trim());
-                            metretailorname.setText(retailorName.toString().trim());
+                            metbrand.setText(brand.trim());
+                            metmodel.setText(model.trim());
+                            metretailorname.setText(retailorName.trim());
 
                             metimei.setEnabled(false);
                             metbrand.setEnabled(false);
@@ -372,7 +372,6 @@ public class RegistrationActivityOne extends Activity {
 								maxValue.append(s);
 								 delim = ",";
 							}
-							String tmaxV = maxValue.toString();
 
 							StringBuilder planamount = new StringBuilder();
 							String delimplanAmount = "";
@@ -382,7 +381,6 @@ public class RegistrationActivityOne extends Activity {
 
 								delimplanAmount = ",";
 							}
-							String tplanValue = planamount.toString();
 
 
 							SharedPreferences.Editor editor = mPref.edit();

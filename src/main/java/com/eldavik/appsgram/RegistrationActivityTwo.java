@@ -33,7 +33,7 @@ public class RegistrationActivityTwo extends Activity {
 		metlastname = (EditText) findViewById(R.id.etlastname);
 		metphone = (EditText) findViewById(R.id.etphone);
 		metaddress = (EditText) findViewById(R.id.etaddress);
-		mPref = getSharedPreferences(MYPREF, 0);
+		mPref = getSharedPreferences(MYPREF, MODE_PRIVATE);
 
 
 		mbtnnexttwo.setOnClickListener(new View.OnClickListener() {
