@@ -105,14 +105,14 @@ public class ServiceCall {
 			responseData = stringBuilder.toString();
 			System.out.println("============ Response =============== "
 					+ responseData);
-		} catch (org.apache.http.conn.ConnectTimeoutException e) {
+		} catch (ConnectTimeoutException e) {
 
 			e.printStackTrace();
 			Toast.makeText(this.context,
 					"Connection timed out, please try again.",
 					Toast.LENGTH_SHORT).show();
 
-		} catch (java.net.SocketTimeoutException ex) {
+		} catch (SocketTimeoutException ex) {
 
 			ex.printStackTrace();
 			Toast.makeText(this.context,
@@ -175,13 +175,13 @@ public class ServiceCall {
 				stringBuilder.append(line);
 			}
 
-		} catch (org.apache.http.conn.ConnectTimeoutException e) {
+		} catch (ConnectTimeoutException e) {
 
 			e.printStackTrace();
 			throw new SocketTimeoutException(
 					context.getString(R.string.Alert_Timeout_Msg));
 
-		} catch (java.net.SocketTimeoutException ex) {
+		} catch (SocketTimeoutException ex) {
 
 			ex.printStackTrace();
 			throw new SocketTimeoutException(
