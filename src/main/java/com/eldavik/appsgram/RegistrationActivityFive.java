@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Last registration step. It collects the invoice number, date and amount, checks the amount
  * against the plan's limit and posts everything stored so far.
  */
-public class RegistrationActivityFive extends Activity implements android.view.View.OnClickListener{
+public class RegistrationActivityFive extends Activity implements View.OnClickListener{
 
 
 	String planAmountNew,maxValue;
@@ -48,7 +48,7 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 	boolean bsInvoiceAmount=true;
 	boolean bsInvoicen=true;
 
-	int invoiceAmountInteger,valueInteger,mvalueIntegerFlag;
+	int invoiceAmountInteger,valueInteger,mvalueInteger;
 	private int mDay,mMonth,mYear;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 				if(valueInteger==pamountInteger)
 				{
 					String mvalue=maxvalue.get(i);
-					 mvalueIntegerFlag=Integer.valueOf(mvalue);
+					 mvalueInteger=Integer.valueOf(mvalue);
 				}
 			}
 		}	
@@ -205,7 +205,7 @@ public class RegistrationActivityFive extends Activity implements android.view.V
 			metinvoiceamount.requestFocus();
 			result=false;
 		}
-		else if((invoiceAmountInteger)>(mvalueIntegerFlag))
+		else if((invoiceAmountInteger)>(mvalueInteger))
 		{
 			CommonMethod.showAlert("Your Plan doesn’t allow to register, Kindly give correct details", RegistrationActivityFive.this);
 			metinvoiceamount.requestFocus();
