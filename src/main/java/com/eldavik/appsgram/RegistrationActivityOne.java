@@ -49,7 +49,6 @@ public class RegistrationActivityOne extends Activity {
     private String brand;
     private String model,maxvalueNew;
     private String planValueDb;
-    int r;
     private String mvalueSelected;
 	private FetchPlanDetailAsync mFetchPlanDetailAsync = null;
 	private FetchRetailorNameAsync mFetchRetailorNameAsync = null;
