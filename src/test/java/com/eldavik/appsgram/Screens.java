@@ -83,6 +83,6 @@ final class Screens {
 	}
 
 	static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(SplashActivity.MYPREF, 0);
+		return context.getSharedPreferences(SplashActivity.MYPREF, Context.MODE_PRIVATE);
 	}
 }
